@@ -1,0 +1,5 @@
+package com.garrarel.intouchfuel;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
