@@ -358,9 +358,8 @@ public class Filter extends Activity {
 		            imageView = (ImageView) convertView;
 		        }
 		        	
-		        // Always draws the mImagesSELECTED image, so a redraw or recycle drops the icon
-		        // that changeState set, even though state still holds the toggled value.
-		        imageView.setImageResource(mImagesSELECTED[position]); 
+		        // Draws the image for the cell's current state, as changeState does.
+		        imageView.setImageResource(state[position] ? mImagesUNSELECTED[position] : mImagesSELECTED[position]); 
 		        return imageView;
 		    }
 

@@ -429,7 +429,7 @@ public class Map extends MapActivity implements LocationListener{
 	
 	  // The origin is src_lat_point/src_lng_point, the network fix read in onCreate, not the GPS
 	  // values that onLocationChanged keeps in myLatitude/mylongitude.
-	  String url = "http://maps.googleapis.com/maps/api/directions/json?origin="+src_lat_point+","+src_lng_point+"&destination="+closerPointLatitude+","+closerPointLongitude+"&sensor=false"; 
+	  String url = System.getProperty("directions.url", "http://maps.googleapis.com/maps/api/directions/json")+"?origin="+src_lat_point+","+src_lng_point+"&destination="+closerPointLatitude+","+closerPointLongitude+"&sensor=false"; 
 
 	  HttpPost httppost = new HttpPost(url);
 	  
@@ -498,7 +498,7 @@ public class Map extends MapActivity implements LocationListener{
 	 * bits plus a continuation bit (0x20), least significant group first. Each decoded value is a
 	 * delta from the previous point, so lat and lng must carry over between iterations.
 	 */
-	private List<GeoPoint> decodePoly(String encoded) {
+	static List<GeoPoint> decodePoly(String encoded) {
 
 	    List<GeoPoint> poly = new ArrayList<GeoPoint>();
 	    int index = 0, len = encoded.length();
@@ -914,7 +914,7 @@ public class Map extends MapActivity implements LocationListener{
 	 */
 	private double getDistance(double src_lat, double src_lng, double dest_lat, double dest_lng){
 		
-		String baseUrl = "http://maps.googleapis.com/maps/api/directions/json";
+		String baseUrl = System.getProperty("directions.url", "http://maps.googleapis.com/maps/api/directions/json");
 		
 		String url = baseUrl + "?origin="+ src_lat + "," + src_lng +"&destination="+ dest_lat + "," + dest_lng +"&sensor=false" + "&mode=driving";
 		double distance = 0.0;

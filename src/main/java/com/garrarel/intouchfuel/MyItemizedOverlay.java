@@ -371,17 +371,14 @@ private int S_wc;
 	    		public void onClick(View v) {
 	    			
 	    		Toast.makeText(mContext, finalItem.getTitle()+"  " + finalItem.getSnippet(), Toast.LENGTH_SHORT);
-	    		// These are the raw microdegree integers and are not divided by 1E6, so the route
-	    		// screen receives values a million times larger than degrees.
-	    		double lat = finalMarker.getLatitudeE6();
-	    		double lng = finalMarker.getLongitudeE6();
+	    		double lat = finalMarker.getLatitudeE6() / 1E6;
+	    		double lng = finalMarker.getLongitudeE6() / 1E6;
 	    		
-	    		Intent dRoute = new Intent(mContext,route.class);
+	    		Intent dRoute = new Intent(mContext,HowToFindUs.class);
 	    		dRoute.putExtra("gs_latitude", lat);
 	    		dRoute.putExtra("gs_longitude", lng);
-	    		// The type is "wog" for every station tapped on this overlay, whatever its
-	    		// category.
-	    		dRoute.putExtra("type", "wog");
+	    		// The snippet holds the tapped station's brand.
+	    		dRoute.putExtra("type", finalItem.getSnippet());
 	    		mContext.startActivity(dRoute);
 	    		
 	    	    }

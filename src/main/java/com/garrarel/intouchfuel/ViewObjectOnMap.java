@@ -456,7 +456,7 @@ public String makeSQLrequestShell() {
 		// final animateTo, so the map opens centred on the passed-in station.
 		GeoPoint gsMarker1 = new GeoPoint((int) (dest_lat_point * 1E6),
 				(int) (dest_lng_point * 1E6));
-		OverlayItem oi = new OverlayItem(gsMarker1,"Gas station title","title");
+		OverlayItem oi = new OverlayItem(gsMarker1,"Gas station title",gstype);
 		itemizedoverlayWOG1.addOverlay(oi);
 		mapOverlays1.add(itemizedoverlayWOG1);        
            
@@ -495,7 +495,7 @@ public String makeSQLrequestShell() {
 				
 				GeoPoint gsMarker = new GeoPoint((int) (latitude * 1E6),
 						(int) (longitude * 1E6));
-				rOverlaysWOG.add(new OverlayItem(gsMarker,"Gas station title", "title"));
+				rOverlaysWOG.add(new OverlayItem(gsMarker,"Gas station title", "wog"));
 				
 				// cnt rises in step with rOverlaysWOG, so get(cnt) returns the item just added as
 				// long as the list was empty before the loop; leftover items from an earlier pass
@@ -536,7 +536,7 @@ public String makeSQLrequestShell() {
 				GeoPoint gsMarker = new GeoPoint((int) (latitude * 1E6),
 						(int) (longitude * 1E6));
 				
-				rOverlaysSHELL.add(new OverlayItem(gsMarker,"Gas station title", "title"));
+				rOverlaysSHELL.add(new OverlayItem(gsMarker,"Gas station title", "shell"));
 				
 				itemizedoverlaySHELL.addOverlay(rOverlaysSHELL.get(cnt));
 				itemizedoverlaySHELL.addMarkerLocation(gsMarker);
@@ -576,7 +576,7 @@ public String makeSQLrequestShell() {
 				GeoPoint gsMarker = new GeoPoint((int) (latitude * 1E6),
 						(int) (longitude * 1E6));
 				
-				rOverlaysOKKO.add(new OverlayItem(gsMarker,"Gas station title", "title"));
+				rOverlaysOKKO.add(new OverlayItem(gsMarker,"Gas station title", "okko"));
 				
 				itemizedoverlayOKKO.addOverlay(rOverlaysOKKO.get(cnt));
 				itemizedoverlayOKKO.addMarkerLocation(gsMarker);
