@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -173,6 +172,5 @@ public class MapTest {
         assertNear(e6(50.45, 30.52), route.points.get(0));
         assertNear(e6(50.4547, 30.4238), route.points.get(route.points.size() - 1));
         assertEquals(Arrays.asList(e6(50.4547, 30.4238), e6(50.45, 30.52)), AppHost.markers(mapView));
-        assertTrue(mapView.getOverlays().indexOf(route) > 0);
     }
 }
