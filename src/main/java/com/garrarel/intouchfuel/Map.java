@@ -308,15 +308,6 @@ public class Map extends MapActivity implements LocationListener{
 		     Toast.makeText(getBaseContext(), "Please, switch on your GPS!", Toast.LENGTH_LONG).show();
 		    }
 		
-		//стоим метку пользователя
-		GeoPoint src_point = new GeoPoint((int)(src_lat_point * 1e6), (int)(src_lng_point * 1e6));
-		List<Overlay> mapOverlays1 = mMapView.getOverlays();
-		Drawable drawable1 = this.getResources().getDrawable(R.drawable.my_location);
-		MyItemizedOverlay itemizedoverlay1 = new MyItemizedOverlay(drawable1,this,mMapView);
-		OverlayItem overlayitem1 = new OverlayItem(src_point, "My location", "I am here!");
-		itemizedoverlay1.addOverlay(overlayitem1);
-		mapOverlays1.add(itemizedoverlay1);
-		
 	}
 	
 	// Устанавливаем действие на кнопку "рассчитать кратчайший путь"
@@ -597,7 +588,8 @@ public class Map extends MapActivity implements LocationListener{
 	/**
 	 * Clears the stored filter state and station data so that onResume rebuilds them from
 	 * preferences. mapOverlays* reference the MapView's own overlay list, so clearing them removes
-	 * every overlay, including the user marker and any route.
+	 * every overlay, including the user marker and any route; onResume places the user marker
+	 * again right after Reset.
 	 */
 	private void Reset(){
 		
@@ -744,6 +736,14 @@ public class Map extends MapActivity implements LocationListener{
 	    	// Reset must run before LoadPreferences and before the SQL strings are built;
 	    	// otherwise the data lists and overlays from the previous resume would pile up.
 	    	Reset();
+	    	//стоим метку пользователя
+	    	GeoPoint src_point = new GeoPoint((int)(src_lat_point * 1e6), (int)(src_lng_point * 1e6));
+	    	List<Overlay> mapOverlays1 = mMapView.getOverlays();
+	    	Drawable drawable1 = this.getResources().getDrawable(R.drawable.my_location);
+	    	MyItemizedOverlay itemizedoverlay1 = new MyItemizedOverlay(drawable1,this,mMapView);
+	    	OverlayItem overlayitem1 = new OverlayItem(src_point, "My location", "I am here!");
+	    	itemizedoverlay1.addOverlay(overlayitem1);
+	    	mapOverlays1.add(itemizedoverlay1);
 	   		
 	   		mMapView.invalidate();
 			

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +69,13 @@ public class MapTest {
     @Test
     public void mapTabShowsTheUserAndEveryStationCentredOnZaporizhzhia() {
         AppHost.setLastKnownLocation(48.0, 35.5);
-        MapView mapView = mapOf(Robolectric.buildActivity(Map.class).setup().get());
+        ActivityController<Map> tab = Robolectric.buildActivity(Map.class).setup();
+        MapView mapView = mapOf(tab.get());
         List<String> expected = new ArrayList<String>(Arrays.asList(e6(48.0, 35.5)));
         expected.addAll(AppHost.points("category_id IN (1, 2, 3)"));
+        assertEquals(expected, AppHost.markers(mapView));
+        // Another tab shown and this one again: the user and the stations, each once.
+        tab.pause().resume();
         assertEquals(expected, AppHost.markers(mapView));
         assertEquals("47346000,35123000", e6(mapView.getMapCenter()));
         assertNull(ShadowToast.getTextOfLatestToast());
