@@ -137,8 +137,8 @@ public class Filter extends Activity {
     
     /**
      * Missing keys default to false for the 18 items and true for the three station checkboxes.
-     * The values go into the named fields, not into state, so state starts all false on each
-     * create.
+     * The values go into the named fields and into state, so the grid starts with the saved
+     * selections.
      */
     private void LoadPreferences(){
     	SharedPreferences sharedPref = getSharedPreferences("FileName",MODE_PRIVATE);
@@ -163,6 +163,9 @@ public class Filter extends Activity {
     	isWcInvSelected = sharedPref.getBoolean("wcinv", false);  
     	isWifiSelected = sharedPref.getBoolean("wifi", false);  
     	isGasSelected = sharedPref.getBoolean("gas", false); 
+    	state = new boolean[]{isBankSelected, isDyshSelected, isFoodSelected, isKidSelected, isPidkSelected, isOilSelected,
+    			isRestaurantSelected, isShinomontajSelected, isShopSelected, isStoSelected, isTirSelected, isWcSelected,
+    			isVacCleanSelected, isWashMashSelected, isWashingSelected, isWcInvSelected, isWifiSelected, isGasSelected};
     	
     	isCheckedWog = sharedPref.getBoolean("wog_cb", true);  
     	isCheckedShell = sharedPref.getBoolean("shell_cb", true);  
@@ -208,8 +211,7 @@ public class Filter extends Activity {
 		// getAdapter() returns null here because the adapter is set further down.
 		ImageAdapter adapter = ((ImageAdapter) grid.getAdapter());
 		
-		// state is still all false at this point, so the 18 item keys are overwritten with false
-		// on every create, while the checkbox keys keep their loaded values.
+		// state holds the loaded selections here, so this writes back what was loaded.
 		SavePreferences(state);
 		
 		wogCB.setOnClickListener(new View.OnClickListener(){        	

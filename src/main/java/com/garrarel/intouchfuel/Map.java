@@ -139,6 +139,7 @@ public class Map extends MapActivity implements LocationListener{
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        ((LocationManager)getSystemService(LOCATION_SERVICE)).removeUpdates(this);
         this.finish();
     }
     @Override
@@ -293,8 +294,8 @@ public class Map extends MapActivity implements LocationListener{
 		//отображение позиции пользователя
 		LocationManager lm = 
 		(LocationManager)getSystemService(LOCATION_SERVICE); 
-		// Minimum time 0 and minimum distance 0 ask for every GPS update; these only update
-		// myLatitude/mylongitude.
+		// Minimum time 0 and minimum distance 0 ask for every GPS update; each one moves the
+		// user's position. onDestroy stops the updates.
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, this);
 		
 		try {
@@ -354,8 +355,8 @@ public class Map extends MapActivity implements LocationListener{
 	
 	/**
 	 * Makes one blocking directions request per loaded station, sorts the results by driving
-	 * distance and draws a route to the nearest one. At least one of dataWOG, dataSHELL or
-	 * dataOKKO must be non-empty, otherwise closerPoints.get(0) throws IndexOutOfBoundsException.
+	 * distance and draws a route to the nearest one. When dataWOG, dataSHELL and dataOKKO are all
+	 * empty, nothing is drawn.
 	 */
 	private void getCloserPoint(double mLatitude, double mlongitude, MapView mv, MapController mc){
 	  
@@ -414,12 +415,15 @@ public class Map extends MapActivity implements LocationListener{
 		    }
 		});
 	  
+	  if(closerPoints.isEmpty()){
+		  return;
+	  }
 	  double closerPointLatitude = closerPoints.get(0).latitude;
 	  double closerPointLongitude = closerPoints.get(0).longitude;
 	  
 	
-	  // The origin is src_lat_point/src_lng_point, the network fix read in onCreate, not the GPS
-	  // values that onLocationChanged keeps in myLatitude/mylongitude.
+	  // The origin is src_lat_point/src_lng_point: the network fix read in onCreate, or the
+	  // latest GPS fix once onLocationChanged has had one.
 	  String url = System.getProperty("directions.url", "http://maps.googleapis.com/maps/api/directions/json")+"?origin="+src_lat_point+","+src_lng_point+"&destination="+closerPointLatitude+","+closerPointLongitude+"&sensor=false"; 
 
 	  HttpPost httppost = new HttpPost(url);
@@ -755,7 +759,8 @@ public class Map extends MapActivity implements LocationListener{
 	    	
 	    	mMapView.invalidate();
 	    	
-			// The database is opened on every resume, after the SQL requests have been prepared.
+			// The database is opened on every resume, after the SQL requests have been prepared,
+			// and closed once the stations have been read.
 			ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
 			database = dbOpenHelper.openDataBase();
 			
@@ -872,7 +877,7 @@ public class Map extends MapActivity implements LocationListener{
 					i++;
 				}
 			}
-
+			database.close();
 			
 			// Microdegrees: latitude 47.346, longitude 35.123.
 			GeoPoint center = new GeoPoint(47346000, 35123000);
@@ -888,6 +893,8 @@ public class Map extends MapActivity implements LocationListener{
 	      Log.d("LOCATION CHANGED", location.getLongitude()+ "");
 	    myLatitude =  location.getLatitude(); 
 	    mylongitude = location.getLongitude();
+	    src_lat_point = myLatitude;
+	    src_lng_point = mylongitude;
         }
 	}
 	@Override
@@ -909,15 +916,15 @@ public class Map extends MapActivity implements LocationListener{
 	
 	/**
 	 * Returns the driving distance in metres from the first leg of the first route. Any network or
-	 * JSON failure leaves it at 0.0, so such a station sorts ahead of every real distance in
-	 * getCloserPoint.
+	 * JSON failure leaves it at Double.MAX_VALUE, so such a station sorts after every real distance
+	 * in getCloserPoint.
 	 */
 	private double getDistance(double src_lat, double src_lng, double dest_lat, double dest_lng){
 		
 		String baseUrl = System.getProperty("directions.url", "http://maps.googleapis.com/maps/api/directions/json");
 		
 		String url = baseUrl + "?origin="+ src_lat + "," + src_lng +"&destination="+ dest_lat + "," + dest_lng +"&sensor=false" + "&mode=driving";
-		double distance = 0.0;
+		double distance = Double.MAX_VALUE;
 		
 		 HttpPost httppost = new HttpPost(url);
 	      

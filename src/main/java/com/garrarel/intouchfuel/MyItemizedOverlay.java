@@ -370,7 +370,7 @@ private int S_wc;
 	     routeBtn.setOnClickListener(new View.OnClickListener() {
 	    		public void onClick(View v) {
 	    			
-	    		Toast.makeText(mContext, finalItem.getTitle()+"  " + finalItem.getSnippet(), Toast.LENGTH_SHORT);
+	    		Toast.makeText(mContext, finalItem.getTitle()+"  " + finalItem.getSnippet(), Toast.LENGTH_SHORT).show();
 	    		double lat = finalMarker.getLatitudeE6() / 1E6;
 	    		double lng = finalMarker.getLongitudeE6() / 1E6;
 	    		

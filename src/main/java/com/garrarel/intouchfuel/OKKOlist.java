@@ -58,11 +58,11 @@ public class OKKOlist extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shell_list);
 		
-		// The database must be open before fillOKKOgs runs. It stays open for the life of the
-		// activity.
+		// The database must be open before fillOKKOgs runs, and is closed once it has run.
 		ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(OKKOlist.this, DB_NAME);
 		 database = dbOpenHelper.openDataBase();
 			fillOKKOgs();
+			database.close();
 			setUpListOKKO();
 	}
 

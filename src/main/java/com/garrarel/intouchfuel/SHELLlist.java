@@ -57,6 +57,7 @@ public class SHELLlist extends Activity{
         ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(this, DB_NAME);
         database = dbOpenHelper.openDataBase();
         fillSHELLgs();
+        database.close();
         setUpListSHELL();
 	}
 	private void setUpListSHELL() {

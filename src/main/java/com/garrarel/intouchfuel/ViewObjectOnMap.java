@@ -585,6 +585,7 @@ public String makeSQLrequestShell() {
 		
 				}
 			}
+		database.close();
 		mc.animateTo(gsMarker1);
 		// Zoom 18 is close to street level; animateTo recentres on the destination once all
 		// overlays are added.

@@ -64,6 +64,7 @@ public class WOGlist extends Activity
 
             // заполняем список
             fillWOGgs();
+            database.close();
             // настраиваем список
             setUpListWOG();
     }

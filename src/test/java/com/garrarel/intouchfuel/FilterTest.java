@@ -48,5 +48,15 @@ public class FilterTest {
 
         shadowOf(grid).performItemClick(16);
         assertFalse(prefs.getBoolean("wifi", true));
+
+        // Opened again, the filter shows the saved selection and keeps it.
+        Filter again = Robolectric.buildActivity(Filter.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean("oil", false));
+        GridView againGrid = (GridView) again.findViewById(R.id.gridView1);
+        ImageView oil = (ImageView) againGrid.getChildAt(5);
+        assertEquals(R.drawable.replace_oil_icon, shadowOf(oil.getDrawable()).getCreatedFromResId());
+        shadowOf(againGrid).performItemClick(5);
+        assertFalse(prefs.getBoolean("oil", true));
     }
 }

@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.sun.net.httpserver.HttpServer;
 
 import directions.DirectionsServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +87,11 @@ public class MapTest {
         assertEquals(expected, AppHost.markers(mapView));
         assertEquals("47346000,35123000", e6(mapView.getMapCenter()));
         assertNull(ShadowToast.getTextOfLatestToast());
+        // Closed, the tab stops listening to GPS.
+        ShadowLocationManager gps = shadowOf((LocationManager) tab.get().getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        tab.pause().stop().destroy();
+        assertEquals(0, gps.getLocationUpdateListeners().size());
     }
 
     @Test
@@ -119,6 +132,58 @@ public class MapTest {
         assertEquals(e6(47.855, 35.11), e6(mapView.getMapCenter()));
         List<String> markers = AppHost.markers(mapView);
         assertEquals(e6(47.855, 35.11), markers.get(markers.size() - 1));
+    }
+
+    @Test
+    public void aGpsFixAfterTheStartIsWhereTheNearestStationRouteBegins() {
+        AppHost.setLastKnownLocation(48.0, 35.5);
+        Map map = Robolectric.buildActivity(Map.class).setup().visible().get();
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(47.855);
+        gps.setLongitude(35.11);
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
+        shadowOf(Looper.getMainLooper()).idle();
+        map.findViewById(R.id.distanceBTN).performClick();
+        RoutePathOverlay route = AppHost.route(mapOf(map));
+        assertNear(e6(47.855, 35.11), route.points.get(0));
+        assertNear(AppHost.points("_id = 8").get(0), route.points.get(route.points.size() - 1));
+    }
+
+    @Test
+    public void aStationTheServiceFindsNoRouteToIsNotTakenForTheNearest() throws Exception {
+        // No route to the nearest station (OKKO, _id 8); the WOG one (_id 2) is next.
+        String unreachable = "destination=" + AppHost.rows("_id = 8", c -> c.getDouble(6) + "," + c.getDouble(7)).get(0) + "&";
+        HttpServer service = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        service.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            byte[] body = query.contains(unreachable) ? "{\"routes\":[],\"status\":\"ZERO_RESULTS\"}".getBytes()
+                    : new URL(directions.url() + "?" + query).openStream().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        service.start();
+        System.setProperty("directions.url", "http://127.0.0.1:" + service.getAddress().getPort() + "/");
+        try {
+            AppHost.setLastKnownLocation(47.855, 35.11);
+            Map map = Robolectric.buildActivity(Map.class).setup().visible().get();
+            map.findViewById(R.id.distanceBTN).performClick();
+            RoutePathOverlay route = AppHost.route(mapOf(map));
+            assertNotNull(route);
+            assertNear(AppHost.points("_id = 2").get(0), route.points.get(route.points.size() - 1));
+        } finally {
+            service.stop(0);
+        }
+    }
+
+    @Test
+    public void withNoStationShownTheNearestStationButtonDrawsNothing() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("FileName", Context.MODE_PRIVATE).edit()
+                .putBoolean("wog_cb", false).putBoolean("shell_cb", false).putBoolean("okko_cb", false).commit();
+        AppHost.setLastKnownLocation(47.855, 35.11);
+        Map map = Robolectric.buildActivity(Map.class).setup().visible().get();
+        map.findViewById(R.id.distanceBTN).performClick();
+        assertNull(AppHost.route(mapOf(map)));
     }
 
     @Test
