@@ -28,8 +28,8 @@ public class MainActivity extends TabActivity {
 	        TabHost.TabSpec map = tabHost.newTabSpec("View map");
 	        map.setIndicator("View map",getResources().getDrawable(R.drawable.map));
 	        // Opens the Map activity for the map tab.
-	        Intent songsIntent = new Intent(this, Map.class);
-	        map.setContent(songsIntent);
+	        Intent mapIntent = new Intent(this, Map.class);
+	        map.setContent(mapIntent);
 	        
 	        TabHost.TabSpec filter = tabHost.newTabSpec("Filter");
 	        filter.setIndicator("Filter",getResources().getDrawable(R.drawable.filter));
