@@ -55,7 +55,7 @@ public class Filter extends Activity {
 	private boolean isGasSelected;
 	
     // references to our images
-    private Integer[] mImagesUNSELECTED = {
+    private Integer[] mImagesSELECTED = {
     		R.drawable.bank_icon,
     		R.drawable.dysh_icon,
     		R.drawable.food_icon,
@@ -77,10 +77,10 @@ public class Filter extends Activity {
     };
     
     /**
-     * Must list the same 18 items in the same order as mImagesUNSELECTED, since both are indexed
+     * Must list the same 18 items in the same order as mImagesSELECTED, since both are indexed
      * by grid position.
      */
-    private Integer[] mImagesSELECTED = {
+    private Integer[] mImagesUNSELECTED = {
     		R.drawable.bank_disabled,
     		R.drawable.dysh_disabled,
     		R.drawable.food_disabled,
@@ -174,15 +174,15 @@ public class Filter extends Activity {
     
     /**
      * Flips state[position] and shows the matching image: a cell going from false to true gets the
-     * mImagesUNSELECTED icon. Returns the new value; position must be 0 to 17.
+     * mImagesSELECTED icon. Returns the new value; position must be 0 to 17.
      */
     public boolean changeState(ImageView iv, int position){
     		if (state[position] == false){
-    			iv.setImageResource(mImagesUNSELECTED[position]);
+    			iv.setImageResource(mImagesSELECTED[position]);
     			state[position]=true;
     		}
     		else {
-    			iv.setImageResource(mImagesSELECTED[position]);
+    			iv.setImageResource(mImagesUNSELECTED[position]);
     			state[position]=false;
     		}   		
     	return state[position]; 	
@@ -337,7 +337,7 @@ public class Filter extends Activity {
 		    public int getCount() {
 		        // Item count follows the image array, so adding an item means extending both image
 		        // arrays, state and the preference keys together.
-		        return mImagesSELECTED.length;
+		        return mImagesUNSELECTED.length;
 		    }
 		 
 		    public Object getItem(int position) {
@@ -361,7 +361,7 @@ public class Filter extends Activity {
 		        }
 		        	
 		        // Draws the image for the cell's current state, as changeState does.
-		        imageView.setImageResource(state[position] ? mImagesUNSELECTED[position] : mImagesSELECTED[position]); 
+		        imageView.setImageResource(state[position] ? mImagesSELECTED[position] : mImagesUNSELECTED[position]); 
 		        return imageView;
 		    }
 
