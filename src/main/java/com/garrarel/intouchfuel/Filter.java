@@ -143,8 +143,6 @@ public class Filter extends Activity {
     private void LoadPreferences(){
     	SharedPreferences sharedPref = getSharedPreferences("FileName",MODE_PRIVATE);
     	
-    	SharedPreferences.Editor prefEditor = sharedPref.edit(); 
-    	
     	isBankSelected = sharedPref.getBoolean("bank", false);  
     	isDyshSelected = sharedPref.getBoolean("dysh", false);  
     	isFoodSelected = sharedPref.getBoolean("food", false);  
@@ -207,9 +205,6 @@ public class Filter extends Activity {
 		if (isCheckedWog) wogCB.setChecked(true); 
 		if (isCheckedShell) shellCB.setChecked(true);
 		if (isCheckedOKKO) okkoCB.setChecked(true);
-		
-		// getAdapter() returns null here because the adapter is set further down.
-		ImageAdapter adapter = ((ImageAdapter) grid.getAdapter());
 		
 		// state holds the loaded selections here, so this writes back what was loaded.
 		SavePreferences(state);

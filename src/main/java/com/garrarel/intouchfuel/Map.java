@@ -241,7 +241,6 @@ public class Map extends MapActivity implements LocationListener{
 	{
 		// get preferences
 		SharedPreferences sharedPref = getSharedPreferences("FileName", MODE_PRIVATE);
-		sharedPref.edit();
 		
 		isBankSelected = sharedPref.getBoolean("bank", false);
 		isDyshSelected = sharedPref.getBoolean("dysh", false);

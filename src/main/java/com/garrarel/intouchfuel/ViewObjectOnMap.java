@@ -362,8 +362,6 @@ public String makeSQLrequestShell() {
 	private void LoadPreferences()
 	{
 			SharedPreferences sharedPref = getSharedPreferences("FileName", Context.MODE_PRIVATE);        
-	        @SuppressWarnings("unused")
-			SharedPreferences.Editor sharedPrefEditor = sharedPref.edit();
 	        isBankSelected = sharedPref.getBoolean("bank",false);
 	        isDyshSelected = sharedPref.getBoolean("dysh",false);
 	        isFoodSelected = sharedPref.getBoolean("food",false);
