@@ -212,8 +212,8 @@ private int S_wc;
 	
 	// E6 values are integer microdegrees, so dividing by 1E6 gives decimal degrees. For example,
 	// 30523400 becomes 30.5234.
-	double markerLatitude = (double)marker.getLatitudeE6()/ (double)1E6;
-	double markerLongitude = (double)marker.getLongitudeE6()/ (double)1E6;
+	double markerLatitude = marker.getLatitudeE6() / 1E6;
+	double markerLongitude = marker.getLongitudeE6() / 1E6;
 	
 	int selectedMarkerIndex = getGSindex(markerLatitude,markerLongitude);
 
@@ -365,20 +365,18 @@ private int S_wc;
 	     
 	     // The database is closed before the click listener runs, so the listener must not use it.
 	     database.close();
-	       final OverlayItem finalItem = item;
-	       final GeoPoint finalMarker = marker;
 	     routeBtn.setOnClickListener(new View.OnClickListener() {
 	    		public void onClick(View v) {
 	    			
-	    		Toast.makeText(mContext, finalItem.getTitle()+"  " + finalItem.getSnippet(), Toast.LENGTH_SHORT).show();
-	    		double lat = finalMarker.getLatitudeE6() / 1E6;
-	    		double lng = finalMarker.getLongitudeE6() / 1E6;
+	    		Toast.makeText(mContext, item.getTitle()+"  " + item.getSnippet(), Toast.LENGTH_SHORT).show();
+	    		double lat = marker.getLatitudeE6() / 1E6;
+	    		double lng = marker.getLongitudeE6() / 1E6;
 	    		
 	    		Intent dRoute = new Intent(mContext,HowToFindUs.class);
 	    		dRoute.putExtra("gs_latitude", lat);
 	    		dRoute.putExtra("gs_longitude", lng);
 	    		// The snippet holds the tapped station's brand.
-	    		dRoute.putExtra("type", finalItem.getSnippet());
+	    		dRoute.putExtra("type", item.getSnippet());
 	    		mContext.startActivity(dRoute);
 	    		
 	    	    }
@@ -401,13 +399,13 @@ private int S_wc;
 
     
   /**
-   * Action 0 is ACTION_DOWN, so any press on the map closes the open popup. Returning false still
-   * lets taps reach onTap, which then opens a new one.
+   * Any press on the map closes the open popup. Returning false still lets taps reach onTap, which
+   * then opens a new one.
    */
   public boolean onTouchEvent(MotionEvent event, MapView mapView) 
   {
     // if there is a touch down event and the infoWindow exists, remove it      
-    if (event.getAction() == 0 && infoWindow != null) { 
+    if (event.getAction() == MotionEvent.ACTION_DOWN && infoWindow != null) { 
       mv.removeView(infoWindow);
     } 
         // pass the event to the underlying Overlay
