@@ -361,7 +361,7 @@ public class Map extends MapActivity implements LocationListener{
 	  
 	  double Distance;
 	  
-	  closerPoints.clear();;
+	  closerPoints.clear();
 	  
 	  if(!dataWOG.isEmpty()){
 		  double wogLat=0.0;
@@ -525,8 +525,8 @@ public class Map extends MapActivity implements LocationListener{
 	        // The polyline holds degrees times 1E5, while GeoPoint wants microdegrees (times 1E6).
 	        // For example, 5045000 becomes 50.45 degrees and then 50450000.
 	        GeoPoint p = new GeoPoint(
-	                (int) (((double) lat / 1E5) * 1E6),
-	                (int) (((double) lng / 1E5) * 1E6));
+	                (int) ((lat / 1E5) * 1E6),
+	                (int) ((lng / 1E5) * 1E6));
 	        poly.add(p);
 	    }
 
@@ -766,7 +766,7 @@ public class Map extends MapActivity implements LocationListener{
 			if(isCheckedWOG == false){
 				rOverlaysWOG.clear();
 			}
-			else if(isCheckedWOG == true && isCheckedWOG == true){
+			else if(isCheckedWOG == true){
 				getWOGcoordinates();
 				int cnt = 0;
 				// i is advanced at the end of the body, not in the loop header.
@@ -776,8 +776,6 @@ public class Map extends MapActivity implements LocationListener{
 					gsLat = Double.parseDouble(selectedItem[0]);
 					gsLng = Double.parseDouble(selectedItem[1]);
 		    		
-					double latitude = gsLat;
-					double longitude = gsLng;
 					
 					
 					// getOverlays returns the live overlay list of the map, so adding to it shows
@@ -790,7 +788,7 @@ public class Map extends MapActivity implements LocationListener{
 					MyItemizedOverlay itemizedoverlayWOG = new MyItemizedOverlay(drawable,this,mMapView);
 
 					// coordinates for wogGPS
-					GeoPoint gsMarker = new GeoPoint((int)(latitude * 1e6), (int)(longitude * 1e6));
+					GeoPoint gsMarker = new GeoPoint((int)(gsLat * 1e6), (int)(gsLng * 1e6));
 
 					rOverlaysWOG.add(new OverlayItem(gsMarker, "WOG", "wog"));
 					// cnt equals the index of the item just added, because Reset emptied
@@ -809,7 +807,7 @@ public class Map extends MapActivity implements LocationListener{
 			if(isCheckedSHELL == false){
 				rOverlaysSHELL.clear();
 			}
-			else if(isCheckedSHELL == true && isCheckedSHELL == true){
+			else if(isCheckedSHELL == true){
 				getSHELLcoordinates();
 				int cnt=0;
 				for(int i=0; i<dataSHELL.size();){
@@ -818,8 +816,6 @@ public class Map extends MapActivity implements LocationListener{
 					gsLat = Double.parseDouble(selectedItem[0]);
 					gsLng = Double.parseDouble(selectedItem[1]);
 		    		
-					double latitude = gsLat;
-					double longitude = gsLng;
 					
 					
 					mapOverlaysSHELL = mMapView.getOverlays();
@@ -829,7 +825,7 @@ public class Map extends MapActivity implements LocationListener{
 					MyItemizedOverlay itemizedoverlaySHELL = new MyItemizedOverlay(drawable,this,mMapView);
 
 					// coordinates for ShellGPS
-					GeoPoint gsMarker = new GeoPoint((int)(latitude * 1e6), (int)(longitude * 1e6));
+					GeoPoint gsMarker = new GeoPoint((int)(gsLat * 1e6), (int)(gsLng * 1e6));
 
 					rOverlaysSHELL.add(new OverlayItem(gsMarker, "SHELL", "shell"));
 					itemizedoverlaySHELL.addOverlay(rOverlaysSHELL.get(cnt));
@@ -845,7 +841,7 @@ public class Map extends MapActivity implements LocationListener{
 			if(isCheckedOKKO == false){
 				rOverlaysOKKO.clear();
 			}
-			else if(isCheckedOKKO == true && isCheckedOKKO == true){
+			else if(isCheckedOKKO == true){
 				getOKKOcoordinates();
 				int cnt=0;
 				for(int i=0; i<dataOKKO.size();){
@@ -854,8 +850,6 @@ public class Map extends MapActivity implements LocationListener{
 					gsLat = Double.parseDouble(selectedItem[0]);
 					gsLng = Double.parseDouble(selectedItem[1]);
 		    		
-					double latitude = gsLat;
-					double longitude = gsLng;
 					
 					
 					mapOverlaysOKKO = mMapView.getOverlays();
@@ -865,7 +859,7 @@ public class Map extends MapActivity implements LocationListener{
 					MyItemizedOverlay itemizedoverlayOKKO = new MyItemizedOverlay(drawable,this,mMapView);
 
 					// coordinates for okkoGPS
-					GeoPoint gsMarker = new GeoPoint((int)(latitude * 1e6), (int)(longitude * 1e6));
+					GeoPoint gsMarker = new GeoPoint((int)(gsLat * 1e6), (int)(gsLng * 1e6));
 
 					rOverlaysOKKO.add(new OverlayItem(gsMarker, "OKKO", "okko"));
 					itemizedoverlayOKKO.addOverlay(rOverlaysOKKO.get(cnt));

@@ -159,7 +159,7 @@ public class ViewObjectOnMap extends MapActivity {
             }
         if (isVacCleanSelected)
             {
-                requestWOG+=" AND vac_clean = 1";;
+                requestWOG+=" AND vac_clean = 1";
             }
         if (isWashMashSelected)
             {
@@ -243,7 +243,7 @@ public String makeSQLrequestShell() {
             }
         if (isVacCleanSelected)
             {
-                requestShell+=" AND vac_clean = 1";;
+                requestShell+=" AND vac_clean = 1";
             }
         if (isWashMashSelected)
             {
@@ -327,7 +327,7 @@ public String makeSQLrequestShell() {
             }
         if (isVacCleanSelected)
             {
-                requestOKKO+=" AND vac_clean = 1";;
+                requestOKKO+=" AND vac_clean = 1";
             }
         if (isWashMashSelected)
             {
@@ -385,7 +385,7 @@ public String makeSQLrequestShell() {
 	        isCheckedWOG = sharedPref.getBoolean("wog_cb",true);
 	    	isCheckedSHELL = sharedPref.getBoolean("shell_cb",true);
 	    	isCheckedOKKO = sharedPref.getBoolean("okko_cb",true);
-	};
+	}
     
 	/**
 	 * No route is drawn on this map; MapActivity requires this method to be overridden.
@@ -463,7 +463,7 @@ public String makeSQLrequestShell() {
 		{
 			rOverlaysWOG.clear();
 		}
-		else if(isCheckedWOG && isCheckedWOG)
+		else if(isCheckedWOG)
 		{
 			getWOGcoordinates();
 			
@@ -479,10 +479,6 @@ public String makeSQLrequestShell() {
 				gsLat = Double.parseDouble(selectedItem [0]);
 				gsLng = Double.parseDouble(selectedItem [1]);
 
-				double latitude= gsLat;
-				// GeoPoint takes microdegrees as int: 50.4501 degrees becomes 50450100; the cast
-				// truncates rather than rounds.
-				double longitude= gsLng;
 				
 				List<Overlay> mapOverlays = mv.getOverlays();
 				
@@ -491,8 +487,10 @@ public String makeSQLrequestShell() {
 				// per marker plus the destination overlay added first.
 				MyItemizedOverlay itemizedoverlayWOG = new MyItemizedOverlay(drawable, this, mv);
 				
-				GeoPoint gsMarker = new GeoPoint((int) (latitude * 1E6),
-						(int) (longitude * 1E6));
+				// GeoPoint takes microdegrees as int: 50.4501 degrees becomes 50450100; the cast
+				// truncates rather than rounds.
+				GeoPoint gsMarker = new GeoPoint((int) (gsLat * 1E6),
+						(int) (gsLng * 1E6));
 				rOverlaysWOG.add(new OverlayItem(gsMarker,"Gas station title", "wog"));
 				
 				// cnt rises in step with rOverlaysWOG, so get(cnt) returns the item just added as
@@ -510,7 +508,7 @@ public String makeSQLrequestShell() {
 		{
 			rOverlaysSHELL.clear();
 		}
-		else if(isCheckedSHELL && isCheckedSHELL)
+		else if(isCheckedSHELL)
 		{
 			getSHELLcoordinates();
 			
@@ -523,16 +521,14 @@ public String makeSQLrequestShell() {
 				gsLat = Double.parseDouble(selectedItem [0]);
 				gsLng = Double.parseDouble(selectedItem [1]);
 
-				double latitude= gsLat;
-				double longitude= gsLng;
 				
 				List<Overlay> mapOverlays = mv.getOverlays();
 				
 				Drawable drawable=getResources().getDrawable(R.drawable.shell_icon_small);
 				MyItemizedOverlay itemizedoverlaySHELL = new MyItemizedOverlay(drawable, this, mv);
 				
-				GeoPoint gsMarker = new GeoPoint((int) (latitude * 1E6),
-						(int) (longitude * 1E6));
+				GeoPoint gsMarker = new GeoPoint((int) (gsLat * 1E6),
+						(int) (gsLng * 1E6));
 				
 				rOverlaysSHELL.add(new OverlayItem(gsMarker,"Gas station title", "shell"));
 				
@@ -548,7 +544,7 @@ public String makeSQLrequestShell() {
 		{
 			rOverlaysOKKO.clear();
 		}
-		else if(isCheckedOKKO && isCheckedOKKO)
+		else if(isCheckedOKKO)
 		{
 			getOKKOcoordinates();
 			
@@ -561,8 +557,6 @@ public String makeSQLrequestShell() {
 				gsLat = Double.parseDouble(selectedItem [0]);
 				gsLng = Double.parseDouble(selectedItem [1]);
 
-				double latitude= gsLat;
-				double longitude= gsLng;
 				
 				List<Overlay> mapOverlays = mv.getOverlays();
 				
@@ -571,8 +565,8 @@ public String makeSQLrequestShell() {
 				Drawable drawable=getResources().getDrawable(R.drawable.okko1);
 				MyItemizedOverlay itemizedoverlayOKKO = new MyItemizedOverlay(drawable, this, mv);
 				
-				GeoPoint gsMarker = new GeoPoint((int) (latitude * 1E6),
-						(int) (longitude * 1E6));
+				GeoPoint gsMarker = new GeoPoint((int) (gsLat * 1E6),
+						(int) (gsLng * 1E6));
 				
 				rOverlaysOKKO.add(new OverlayItem(gsMarker,"Gas station title", "okko"));
 				
