@@ -451,8 +451,8 @@ public class Map extends MapActivity implements LocationListener{
           JSONArray routeArray = jsonObject.getJSONArray("routes");
           // Only the first route is used; an empty "routes" array throws JSONException, which is
           // caught below, and then no route is drawn.
-          JSONObject routes = routeArray.getJSONObject(0);
-          JSONObject overviewPolylines = routes.getJSONObject("overview_polyline");
+          JSONObject route = routeArray.getJSONObject(0);
+          JSONObject overviewPolylines = route.getJSONObject("overview_polyline");
           String encodedString = overviewPolylines.getString("points");
           List<GeoPoint> pointToDraw = decodePoly(encodedString);
           
@@ -941,13 +941,13 @@ public class Map extends MapActivity implements LocationListener{
 	          String result = sb.toString();
 	          JSONObject jsonObject = new JSONObject(result);
 	          JSONArray routeArray = jsonObject.getJSONArray("routes");
-	          JSONObject routes = routeArray.getJSONObject(0);
-	          JSONArray newTempARr = routes.getJSONArray("legs");
-	          JSONObject newDisTimeOb = newTempARr.getJSONObject(0);
-	          JSONObject distOb = newDisTimeOb.getJSONObject("distance");
+	          JSONObject route = routeArray.getJSONObject(0);
+	          JSONArray legArray = route.getJSONArray("legs");
+	          JSONObject leg = legArray.getJSONObject(0);
+	          JSONObject distOb = leg.getJSONObject("distance");
 	          // "value" is the distance in metres; "text" would be the human-readable form.
 	          distance = distOb.getDouble("value");
-	          JSONObject timOb = newDisTimeOb.getJSONObject("duration");
+	          JSONObject timOb = leg.getJSONObject("duration");
 	          timOb.getString("text");
 
 	          } catch (ClientProtocolException e) {

@@ -449,14 +449,14 @@ public String makeSQLrequestShell() {
 		{
 			drawable1 = getResources().getDrawable(R.drawable.okko_icon_small);
 		}
-		MyItemizedOverlay itemizedoverlayWOG1 = new MyItemizedOverlay(drawable1, this, mv);
+		MyItemizedOverlay itemizedoverlayDestination = new MyItemizedOverlay(drawable1, this, mv);
 		// Same microdegree conversion as the station markers; this point is also the target of the
 		// final animateTo, so the map opens centred on the passed-in station.
 		GeoPoint gsMarker1 = new GeoPoint((int) (dest_lat_point * 1E6),
 				(int) (dest_lng_point * 1E6));
 		OverlayItem oi = new OverlayItem(gsMarker1,"Gas station title",gstype);
-		itemizedoverlayWOG1.addOverlay(oi);
-		mapOverlays1.add(itemizedoverlayWOG1);        
+		itemizedoverlayDestination.addOverlay(oi);
+		mapOverlays1.add(itemizedoverlayDestination);        
            
        // With the brand toggle off, no query is run and no WOG markers are added.
        if (isCheckedWOG == false)
