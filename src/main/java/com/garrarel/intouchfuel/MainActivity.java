@@ -73,10 +73,10 @@ public class MainActivity extends TabActivity {
 	    public void onActivityResult(int requestCode, int resultCode, Intent data)
 	    {
 	       super.onActivityResult(requestCode, resultCode, data);
-	       // A result code of 1 is passed on to this activity's caller, and the tab host then
+	       // A RESULT_FIRST_USER result is passed on to this activity's caller, and the tab host then
 	       // closes as well.
-	       if (resultCode == 1) {
-	            super.setResult(1);
+	       if (resultCode == RESULT_FIRST_USER) {
+	            super.setResult(RESULT_FIRST_USER);
 	            finish();
 	       }
 	    }

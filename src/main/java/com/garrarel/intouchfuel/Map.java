@@ -961,11 +961,10 @@ public class Map extends MapActivity implements LocationListener{
 	}
 	
 	/**
-	 * Returns result code 1 to the calling activity before closing.
+	 * Returns RESULT_FIRST_USER to the calling activity before closing.
 	 */
 	public void onBackPressed() {
-	    int exitCode = 1;
-	    setResult(exitCode);
+	    setResult(RESULT_FIRST_USER);
 	    finish();
 	}
 }

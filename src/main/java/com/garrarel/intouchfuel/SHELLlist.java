@@ -20,8 +20,8 @@ import java.util.HashMap;
 public class SHELLlist extends Activity{
 	private ArrayList<String> data = new ArrayList<String>();
 	private ArrayList<String> SHELL;
-	private double lat = 0L;
-	private double lng = 0L;
+	private double lat = 0;
+	private double lng = 0;
 	private int gas;
 	private int food;
 	private int wc;
