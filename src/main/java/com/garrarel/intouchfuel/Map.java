@@ -776,8 +776,6 @@ public class Map extends MapActivity implements LocationListener{
 					gsLat = Double.parseDouble(selectedItem[0]);
 					gsLng = Double.parseDouble(selectedItem[1]);
 		    		
-					
-					
 					// getOverlays returns the live overlay list of the map, so adding to it shows
 					// the marker.
 					mapOverlaysWOG = mMapView.getOverlays();
@@ -816,8 +814,6 @@ public class Map extends MapActivity implements LocationListener{
 					gsLat = Double.parseDouble(selectedItem[0]);
 					gsLng = Double.parseDouble(selectedItem[1]);
 		    		
-					
-					
 					mapOverlaysSHELL = mMapView.getOverlays();
 					
 					Drawable drawable = this.getResources().getDrawable(R.drawable.shell_icon_small);
@@ -850,8 +846,6 @@ public class Map extends MapActivity implements LocationListener{
 					gsLat = Double.parseDouble(selectedItem[0]);
 					gsLng = Double.parseDouble(selectedItem[1]);
 		    		
-					
-					
 					mapOverlaysOKKO = mMapView.getOverlays();
 					
 					Drawable drawable = this.getResources().getDrawable(R.drawable.okko1);

@@ -479,7 +479,6 @@ public String makeSQLrequestShell() {
 				gsLat = Double.parseDouble(selectedItem [0]);
 				gsLng = Double.parseDouble(selectedItem [1]);
 
-				
 				List<Overlay> mapOverlays = mv.getOverlays();
 				
 				Drawable drawable=getResources().getDrawable(R.drawable.wog_icon_small);
@@ -521,7 +520,6 @@ public String makeSQLrequestShell() {
 				gsLat = Double.parseDouble(selectedItem [0]);
 				gsLng = Double.parseDouble(selectedItem [1]);
 
-				
 				List<Overlay> mapOverlays = mv.getOverlays();
 				
 				Drawable drawable=getResources().getDrawable(R.drawable.shell_icon_small);
@@ -557,7 +555,6 @@ public String makeSQLrequestShell() {
 				gsLat = Double.parseDouble(selectedItem [0]);
 				gsLng = Double.parseDouble(selectedItem [1]);
 
-				
 				List<Overlay> mapOverlays = mv.getOverlays();
 				
 				// OKKO station markers use okko1, while the destination marker above uses
